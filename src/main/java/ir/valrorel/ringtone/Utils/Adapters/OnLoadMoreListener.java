@@ -1,0 +1,8 @@
+package ir.valrorel.ringtone.Utils.Adapters;
+
+/**
+ * Callback for loading more items when the list reaches its end.
+ */
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -493,9 +493,9 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
      */
     public void performViewClickOperation(int ID) {
 
-        TextView set_ringtone_but = dialog.findViewById(R.id.set_ringtone);
-        TextView set_sms_but = dialog.findViewById(R.id.set_elan);
-        TextView set_alarm_but = dialog.findViewById(R.id.set_alarm);
+        TextView set_ringtone_but = (TextView) dialog.findViewById(R.id.set_ringtone);
+        TextView set_sms_but = (TextView) dialog.findViewById(R.id.set_elan);
+        TextView set_alarm_but = (TextView) dialog.findViewById(R.id.set_alarm);
 
         set_ringtone_but.setTypeface(appAssistant.FONT, Typeface.BOLD);
         set_sms_but.setTypeface(appAssistant.FONT, Typeface.BOLD);

@@ -1,0 +1,82 @@
+package ir.valrorel.ringtone;
+
+import static ir.valrorel.ringtone.MainActivityTest.start;
+import static ir.valrorel.ringtone.MainActivityTest.tap;
+import static ir.valrorel.ringtone.MainActivityTest.view;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.provider.Settings;
+
+import ir.valrorel.ringtone.Utils.Adapters.RingtoneRecyclerAdapter;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BottomsheetDialogTest {
+
+    /**
+     * Taps a list row's set button, then one of the sheet's views; checks that the sheet is gone
+     * and that the chosen setting points at the row that MediaStore took. Returns that row.
+     */
+    static ContentValues setFromSheet(MainActivity activity, int listRow, int sheetView, String setting) {
+        tap(view(MainFragment.main_recyclerview, listRow, R.id.set_button));
+        BottomsheetDialog sheet = (BottomsheetDialog) RingtoneRecyclerAdapter.bottomSheetDialogFragment;
+        tap(sheet.getDialog().findViewById(sheetView));
+        assertFalse(sheet.isAdded());
+
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
+        ShadowContentResolver.InsertStatement insert = inserts.get(inserts.size() - 1);
+        Uri chosen = Uri.parse(Settings.System.getString(activity.getContentResolver(), setting));
+        assertEquals(insert.getUri(), ContentUris.removeId(chosen));
+        return insert.getContentValues();
+    }
+
+    @Test
+    public void setRingtoneCopiesTheToneAndMakesItTheRingtone() throws Exception {
+        MainActivity activity = start();
+
+        ContentValues insert = setFromSheet(activity, 2, R.id.set_ringtone, Settings.System.RINGTONE);
+        assertTrue(insert.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+        assertEquals("به عنوان آهنگ زنگ انتخاب شد", ShadowToast.getTextOfLatestToast());
+
+        File copy = new File(insert.getAsString(MediaStore.MediaColumns.DATA));
+        assertEquals("narcos.mp3", copy.getName());
+        assertTrue(copy.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
+        try (InputStream raw = activity.getResources().openRawResource(R.raw.narcos)) {
+            assertArrayEquals(raw.readAllBytes(), Files.readAllBytes(copy.toPath()));
+        }
+    }
+
+    @Test
+    public void notificationAndAlarmRowsSetTheirSounds() {
+        MainActivity activity = start();
+
+        ContentValues notification = setFromSheet(activity, 0, R.id.set_elan_img, Settings.System.NOTIFICATION_SOUND);
+        assertTrue(notification.getAsBoolean(MediaStore.Audio.Media.IS_NOTIFICATION));
+        assertEquals("babel.mp3", new File(notification.getAsString(MediaStore.MediaColumns.DATA)).getName());
+        assertEquals("به عنوان آهنگ اعلانات انتخاب شد", ShadowToast.getTextOfLatestToast());
+
+        ContentValues alarm = setFromSheet(activity, 1, R.id.set_alarm, Settings.System.ALARM_ALERT);
+        assertTrue(alarm.getAsBoolean(MediaStore.Audio.Media.IS_ALARM));
+        assertEquals("europes_skies.mp3", new File(alarm.getAsString(MediaStore.MediaColumns.DATA)).getName());
+        assertEquals("به عنوان آهنگ هشدار ها انتخاب شد", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -47,7 +47,6 @@ public class FavouritesFragment extends Fragment {
         volume_text = (TextView) view.findViewById(R.id.volume_text);
         volume_bar = (DiscreteSeekBar) view.findViewById(R.id.volume_bar);
         volume_text.setTypeface(AppAssistant.FONT, Typeface.BOLD);
-        no_favour_text.setTypeface(AppAssistant.FONT, Typeface.BOLD);
 
         ringtoneStructures.clear();
         String json = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("flist", "");

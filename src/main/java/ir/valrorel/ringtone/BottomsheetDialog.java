@@ -44,8 +44,9 @@ public class BottomsheetDialog extends BottomSheetDialogFragment {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FavouritesRecyclerAdapter.setSong(getContext(), type, tinyDB.getInt("last_resid"), tinyDB.getString("last_real_name"));
-                appAssistant.ShowToast(getContext(), toast, 1);
+                if (FavouritesRecyclerAdapter.setSong(getContext(), type, tinyDB.getInt("last_resid"), tinyDB.getString("last_real_name"))) {
+                    appAssistant.ShowToast(getContext(), toast, 1);
+                }
                 dismiss();
             }
         };

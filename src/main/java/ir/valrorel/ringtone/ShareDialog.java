@@ -152,31 +152,31 @@ public class ShareDialog extends DialogFragment {
                     file = new File(file.getPath() + "/" + fileName + ".apk");
                     file.createNewFile();
 
-                    InputStream in = new FileInputStream(orignialFile);
+                    try (InputStream in = new FileInputStream(orignialFile);
+                         OutputStream out = new FileOutputStream(file)) {
 
-                    OutputStream out = new FileOutputStream(file);
-
-                    byte[] buffer = new byte[4096];
-                    int len;
-                    // Copies in 4096-byte chunks until read returns -1 at the end of the file. The
-                    // streams are closed only when the copy finishes without an exception.
-                    while ((len = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, len);
+                        byte[] buffer = new byte[4096];
+                        int len;
+                        // Copies in 4096-byte chunks until read returns -1 at the end of the file.
+                        // The streams are closed whether or not the copy succeeds.
+                        while ((len = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, len);
+                        }
                     }
-                    in.close();
-                    out.close();
                     System.out.println("File copied.");
                 } catch (FileNotFoundException ex) {
                     System.out.println(ex.getMessage() + " in the specified directory.");
+                    file = null;
 
                 } catch (IOException e) {
                     System.out.println(e.getMessage());
+                    file = null;
                 }
             }
         }
 
-        // If a copy threw an exception after the file was assigned, it is still added here, so it
-        // may point to a partial or empty file.
+        // A copy that threw an exception leaves file null, so a partial or empty file is not
+        // added here.
         if (file != null) {
             arrayListapkFilepath.add(Uri.fromFile(new File(file.getAbsolutePath())));
         }

@@ -6,11 +6,14 @@ import static ir.valrorel.ringtone.MainActivityTest.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +82,34 @@ public class BottomsheetDialogTest {
         assertTrue(alarm.getAsBoolean(MediaStore.Audio.Media.IS_ALARM));
         assertEquals("europes_skies.mp3", new File(alarm.getAsString(MediaStore.MediaColumns.DATA)).getName());
         assertEquals("به عنوان آهنگ هشدار ها انتخاب شد", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedInsertOrAFailedCopyKeepsTheRingtoneAndShowsNoSuccess() throws Exception {
+        MainActivity activity = start();
+        String ringtone = "content://media/external/audio/media/7";
+        Settings.System.putString(activity.getContentResolver(), Settings.System.RINGTONE, ringtone);
+
+        // a media store that refuses the insert
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        tap(view(MainFragment.main_recyclerview, 2, R.id.set_button));
+        tap(RingtoneRecyclerAdapter.bottomSheetDialogFragment.getDialog().findViewById(R.id.set_ringtone));
+        assertEquals(1, shadowOf(activity.getContentResolver()).getInsertStatements().size());
+
+        // external storage that cannot hold the copy
+        ShadowEnvironment.setExternalStorageDirectory(File.createTempFile("storage", "").toPath());
+        tap(view(MainFragment.main_recyclerview, 2, R.id.set_button));
+        tap(RingtoneRecyclerAdapter.bottomSheetDialogFragment.getDialog().findViewById(R.id.set_ringtone));
+        assertEquals(1, shadowOf(activity.getContentResolver()).getInsertStatements().size());
+
+        assertEquals(ringtone, Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -94,7 +95,9 @@ public class FavouritesFragmentTest {
         assertEquals(source(R.raw.narcos), shadowOf(FavouritesRecyclerAdapter.m).getDataSource());
         assertEquals(R.drawable.stopp, icon(favourites, 1, R.id.play_stop_button));
 
+        MediaPlayer first = FavouritesRecyclerAdapter.m;
         tap(view(favourites, 0, R.id.ringtone_name));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(source(R.raw.babel), shadowOf(FavouritesRecyclerAdapter.m).getDataSource());
         assertEquals(R.drawable.playy, icon(favourites, 1, R.id.play_stop_button));
 

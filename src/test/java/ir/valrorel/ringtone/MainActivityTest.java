@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -102,7 +103,9 @@ public class MainActivityTest {
 
         // the name does what the button does; a tap on another row stops the first and plays it
         tap(view(list, 0, R.id.ringtone_name));
+        MediaPlayer first = RingtoneRecyclerAdapter.m;
         tap(view(list, 1, R.id.ringtone_name));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(source(R.raw.europes_skies), shadowOf(RingtoneRecyclerAdapter.m).getDataSource());
         assertTrue(RingtoneRecyclerAdapter.m.isPlaying());
         assertEquals(R.drawable.playy, icon(list, 0, R.id.play_stop_button));

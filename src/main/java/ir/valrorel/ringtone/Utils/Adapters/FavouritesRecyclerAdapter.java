@@ -51,7 +51,8 @@ import java.util.Random;
 
 /**
  * Adapter for the favourites list. DataList, m and m2 are static, so every instance shares one
- * list and one player, and creating a new adapter replaces the shared player and list.
+ * list and one player, and creating a new adapter releases and replaces the shared player and
+ * replaces the list.
  */
 public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRecyclerAdapter.MyViewHolder> {
     // Provide a reference to the views for each data item
@@ -85,8 +86,8 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
     int isplaying_resid;
     DialogPlus dialog;
     /**
-     * Created in the constructor, then replaced on each playMusic call. Any instance that plays a
-     * tone swaps the player out for all instances.
+     * Created in the constructor, then released and replaced on each playMusic call. Any instance
+     * that plays a tone swaps the player out for all instances.
      */
     public static MediaPlayer m;
     public static MediaPlayer m2;
@@ -98,6 +99,9 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
         this.DataList = DataList;
         this.mainActivity = mainActivity;
 
+        if (m != null) {
+            m.release();
+        }
         m = new MediaPlayer();
 
         tinyDB = new TinyDB(mainActivity);
@@ -278,7 +282,7 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
                     notifyItemRangeChanged(position, DataList.size());
 
                     // Resets the main list's adapter so its like icons pick up the change made
-                    // here. Note that this also replaces the shared player m.
+                    // here. Note that this also releases and replaces the shared player m.
                     RingtoneRecyclerAdapter ringtoneRecyclerAdapter = new RingtoneRecyclerAdapter(MainFragment.ringtoneList, context);
                     MainFragment.main_recyclerview.setAdapter(ringtoneRecyclerAdapter);
                     ringtoneRecyclerAdapter.notifyDataSetChanged();
@@ -329,13 +333,14 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
     }
 
     /**
-     * Stops and resets the old player, then replaces it with a new one built from the raw
+     * Stops, resets and releases the old player, then replaces it with a new one built from the raw
      * resource. The parameters real_name and name are not read here.
      */
     void playMusic(String local_ringtone_real_name, String local_ringtone_name, int local_ringtone_resid) throws IOException {
 
         m.stop();
         m.reset();
+        m.release();
         m = MediaPlayer.create(context, local_ringtone_resid);
 
         m.setVolume(1.0f, 1.0f);
@@ -504,22 +509,22 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
         // check for ring tone
         if (ID == R.id.set_ringtone | ID == R.id.set_ringtone_img) {
 
-            setSong(mainActivity, 1, tinyDB.getInt("last_resid"), tinyDB.getString("last_real_name"));
-
-            appAssistant.ShowToast(mainActivity, "به عنوان آهنگ زنگ انتخاب شد", 1);
+            if (setSong(mainActivity, 1, tinyDB.getInt("last_resid"), tinyDB.getString("last_real_name"))) {
+                appAssistant.ShowToast(mainActivity, "به عنوان آهنگ زنگ انتخاب شد", 1);
+            }
         }
 
         // check for notification sound
         if (ID == R.id.set_elan_img | ID == R.id.set_elan) {
-            setSong(mainActivity, 2, tinyDB.getInt("last_resid"), tinyDB.getString("last_real_name"));
-
-            appAssistant.ShowToast(mainActivity, "به عنوان آهنگ اعلانات انتخاب شد", 1);
+            if (setSong(mainActivity, 2, tinyDB.getInt("last_resid"), tinyDB.getString("last_real_name"))) {
+                appAssistant.ShowToast(mainActivity, "به عنوان آهنگ اعلانات انتخاب شد", 1);
+            }
         }
         // check for alarm sound
         if (ID == R.id.set_alarm_img | ID == R.id.set_alarm) {
-            setSong(mainActivity, 4, tinyDB.getInt("last_resid"), tinyDB.getString("last_real_name"));
-
-            appAssistant.ShowToast(mainActivity, "به عنوان آهنگ هشدار ها انتخاب شد", 1);
+            if (setSong(mainActivity, 4, tinyDB.getInt("last_resid"), tinyDB.getString("last_real_name"))) {
+                appAssistant.ShowToast(mainActivity, "به عنوان آهنگ هشدار ها انتخاب شد", 1);
+            }
         }
 
 
@@ -530,8 +535,8 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
 
     /**
      * Copies the raw resource song_id to external storage under the file name song_name, registers
-     * the copy with MediaStore, and makes it the system default for the given type. It always
-     * returns false, and errors are swallowed at every step.
+     * the copy with MediaStore, and makes it the system default for the given type. It returns
+     * true when all three steps succeed, and false as soon as one fails.
      */
     public static boolean setSong(Context context, int type, int song_id, String song_name) {
 
@@ -558,21 +563,19 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
         try {
             abpd = contentResolver.openAssetFileDescriptor(originalUri, "r");
         } catch (FileNotFoundException e) {
+            return false;
         }
 
-        try {
+        // Both the descriptor and the copy are closed whether or not the copy succeeds.
+        try (AssetFileDescriptor descriptor = abpd; FileOutputStream out = new FileOutputStream(sdCard)) {
             byte[] buffer = new byte[1024];
-            // abpd stays null if the open call failed. In that case this line throws a
-            // NullPointerException, which the IOException catch does not handle.
-            inputStream = abpd.createInputStream();
-            FileOutputStream out = new FileOutputStream(sdCard);
+            inputStream = descriptor.createInputStream();
             int read = 0;
             while ((read = inputStream.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-
-            out.close();
         } catch (IOException e1) {
+            return false;
         }
 
 
@@ -580,10 +583,9 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
         content.put(MediaStore.MediaColumns.DATA, sdCard.getAbsolutePath());
         content.put(MediaStore.MediaColumns.TITLE, song_name);
         content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-        // This is read after the copy, so it gives the number of bytes actually written, or 0 if
-        // the copy failed.
+        // This is read after the copy, so it gives the number of bytes actually written.
         content.put(MediaStore.MediaColumns.SIZE, sdCard.length());
-        content.put(MediaStore.Audio.AudioColumns.ARTIST, R.string.app_name);
+        content.put(MediaStore.Audio.AudioColumns.ARTIST, context.getString(R.string.app_name));
 
         if (RingtoneManager.TYPE_RINGTONE == type) {
             content.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -594,9 +596,11 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
         }
 
 
-        // newUri can be null if the insert is refused. The resulting NullPointerException is
-        // swallowed by the catch below, so no default is set.
+        // newUri is null if the insert is refused; then no default is set.
         Uri newUri = contentResolver.insert(MediaStore.Audio.Media.getContentUriForPath(sdCard.getAbsolutePath()), content);
+        if (newUri == null) {
+            return false;
+        }
 
 
         try {
@@ -624,8 +628,9 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
                         newUri.toString());
             }
         } catch (Throwable ignored) {
+            return false;
         }
-        return false;
+        return true;
     }
 
 }

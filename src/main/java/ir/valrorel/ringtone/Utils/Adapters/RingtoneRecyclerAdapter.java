@@ -55,8 +55,11 @@ public class RingtoneRecyclerAdapter extends RecyclerView.Adapter<RingtoneRecycl
     public RingtoneRecyclerAdapter(List<RingtoneStructure> DataList, Context context) {
         this.DataList = DataList;
         this.mainActivity = context;
-        // m is static and shared by every adapter instance. Creating an adapter replaces the
-        // player another adapter may be using.
+        // m is static and shared by every adapter instance. Creating an adapter releases the
+        // player another adapter may be using, so its clip stops, then replaces it.
+        if (m != null) {
+            m.release();
+        }
         this.m = new MediaPlayer();
         tinyDB = new TinyDB(context);
         appAssistant = new AppAssistant(context);
@@ -209,8 +212,9 @@ public class RingtoneRecyclerAdapter extends RecyclerView.Adapter<RingtoneRecycl
                     removeFromFavourites(id, name, real_name, resid);
                     // The favourites screen is rebuilt from the saved "flist" JSON rather than
                     // edited in place. Its shared static list is cleared first so entries are not
-                    // doubled.
+                    // doubled, and its adapter is told so that no stale row stays.
                     FavouritesFragment.ringtoneStructures.clear();
+                    FavouritesFragment.favour_recycler.getAdapter().notifyDataSetChanged();
                     SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
                     Type type = new TypeToken<List<RingtoneStructure>>() {
                     }.getType();
@@ -303,9 +307,10 @@ public class RingtoneRecyclerAdapter extends RecyclerView.Adapter<RingtoneRecycl
     }
 
     void playMusic(String real_name, String name, int resid) throws IOException {
-        // MediaPlayer.create builds a new player, so the static m is replaced on every play.
-        // Listeners set on the earlier instance do not carry over, which is why callers attach the
-        // completion listener only after this returns.
+        // MediaPlayer.create builds a new player, so the static m is released and replaced on
+        // every play. Listeners set on the earlier instance do not carry over, which is why callers
+        // attach the completion listener only after this returns.
+        m.release();
         m = MediaPlayer.create(context, resid);
 
         m.setVolume(1, 1);

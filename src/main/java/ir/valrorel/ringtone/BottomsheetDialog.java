@@ -1,11 +1,13 @@
 package ir.valrorel.ringtone;
 
 import android.graphics.Typeface;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -15,8 +17,8 @@ import ir.valrorel.ringtone.Utils.TinyDB;
 
 /**
  * The set sheet that a row's set button opens. The row writes its tone under the "last_*" TinyDB
- * keys first; each of the three rows here makes that tone the ringtone (1), notification (2) or
- * alarm (4) sound, the RingtoneManager types that setSong takes.
+ * keys first; each of the three rows here makes that tone the ringtone, notification or
+ * alarm sound, through the RingtoneManager type that setSong takes.
  */
 public class BottomsheetDialog extends BottomSheetDialogFragment {
 
@@ -30,9 +32,9 @@ public class BottomsheetDialog extends BottomSheetDialogFragment {
         tinyDB = new TinyDB(getContext());
         appAssistant = new AppAssistant(getContext());
 
-        bindRow(view, R.id.set_ringtone, R.id.set_ringtone_img, 1, "به عنوان آهنگ زنگ انتخاب شد");
-        bindRow(view, R.id.set_elan, R.id.set_elan_img, 2, "به عنوان آهنگ اعلانات انتخاب شد");
-        bindRow(view, R.id.set_alarm, R.id.set_alarm_img, 4, "به عنوان آهنگ هشدار ها انتخاب شد");
+        bindRow(view, R.id.set_ringtone, R.id.set_ringtone_img, RingtoneManager.TYPE_RINGTONE, "به عنوان آهنگ زنگ انتخاب شد");
+        bindRow(view, R.id.set_elan, R.id.set_elan_img, RingtoneManager.TYPE_NOTIFICATION, "به عنوان آهنگ اعلانات انتخاب شد");
+        bindRow(view, R.id.set_alarm, R.id.set_alarm_img, RingtoneManager.TYPE_ALARM, "به عنوان آهنگ هشدار ها انتخاب شد");
 
         return view;
     }
@@ -45,7 +47,7 @@ public class BottomsheetDialog extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 if (FavouritesRecyclerAdapter.setSong(getContext(), type, tinyDB.getInt("last_resid"), tinyDB.getString("last_real_name"))) {
-                    appAssistant.ShowToast(getContext(), toast, 1);
+                    appAssistant.ShowToast(getContext(), toast, Toast.LENGTH_LONG);
                 }
                 dismiss();
             }

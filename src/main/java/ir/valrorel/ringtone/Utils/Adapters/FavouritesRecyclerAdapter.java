@@ -23,6 +23,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -413,8 +414,7 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
 
         }
 
-        // The number 1 is passed through to ShowToast as given.
-        appAssistant.ShowToast(context, "به علاقه مندی ها اضافه شد", 1);
+        appAssistant.ShowToast(context, "به علاقه مندی ها اضافه شد", Toast.LENGTH_LONG);
 
     }
 
@@ -451,7 +451,7 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
         editor.commit();
         editor.apply();
 
-        appAssistant.ShowToast(context, "از علاقه مندی ها حذف شد", 1);
+        appAssistant.ShowToast(context, "از علاقه مندی ها حذف شد", Toast.LENGTH_LONG);
 
     }
 
@@ -493,8 +493,7 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
 
     /**
      * Handles taps in the set dialog. The same call can match several branches, because "|" on
-     * booleans evaluates both sides. The values 1, 2 and 4 are the RingtoneManager type constants
-     * that setSong compares against.
+     * booleans evaluates both sides. Each branch passes setSong the RingtoneManager type of its row.
      */
     public void performViewClickOperation(int ID) {
 
@@ -509,21 +508,21 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
         // check for ring tone
         if (ID == R.id.set_ringtone | ID == R.id.set_ringtone_img) {
 
-            if (setSong(mainActivity, 1, tinyDB.getInt("last_resid"), tinyDB.getString("last_real_name"))) {
-                appAssistant.ShowToast(mainActivity, "به عنوان آهنگ زنگ انتخاب شد", 1);
+            if (setSong(mainActivity, RingtoneManager.TYPE_RINGTONE, tinyDB.getInt("last_resid"), tinyDB.getString("last_real_name"))) {
+                appAssistant.ShowToast(mainActivity, "به عنوان آهنگ زنگ انتخاب شد", Toast.LENGTH_LONG);
             }
         }
 
         // check for notification sound
         if (ID == R.id.set_elan_img | ID == R.id.set_elan) {
-            if (setSong(mainActivity, 2, tinyDB.getInt("last_resid"), tinyDB.getString("last_real_name"))) {
-                appAssistant.ShowToast(mainActivity, "به عنوان آهنگ اعلانات انتخاب شد", 1);
+            if (setSong(mainActivity, RingtoneManager.TYPE_NOTIFICATION, tinyDB.getInt("last_resid"), tinyDB.getString("last_real_name"))) {
+                appAssistant.ShowToast(mainActivity, "به عنوان آهنگ اعلانات انتخاب شد", Toast.LENGTH_LONG);
             }
         }
         // check for alarm sound
         if (ID == R.id.set_alarm_img | ID == R.id.set_alarm) {
-            if (setSong(mainActivity, 4, tinyDB.getInt("last_resid"), tinyDB.getString("last_real_name"))) {
-                appAssistant.ShowToast(mainActivity, "به عنوان آهنگ هشدار ها انتخاب شد", 1);
+            if (setSong(mainActivity, RingtoneManager.TYPE_ALARM, tinyDB.getInt("last_resid"), tinyDB.getString("last_real_name"))) {
+                appAssistant.ShowToast(mainActivity, "به عنوان آهنگ هشدار ها انتخاب شد", Toast.LENGTH_LONG);
             }
         }
 

@@ -14,6 +14,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
@@ -377,7 +378,7 @@ public class RingtoneRecyclerAdapter extends RecyclerView.Adapter<RingtoneRecycl
             editor.commit();
             editor.apply();
         }
-        appAssistant.ShowToast(context, "\u0628\u0647 \u0639\u0644\u0627\u0642\u0647 \u0645\u0646\u062f\u06cc \u0647\u0627 \u0627\u0636\u0627\u0641\u0647 \u0634\u062f", 1);
+        appAssistant.ShowToast(context, "\u0628\u0647 \u0639\u0644\u0627\u0642\u0647 \u0645\u0646\u062f\u06cc \u0647\u0627 \u0627\u0636\u0627\u0641\u0647 \u0634\u062f", Toast.LENGTH_LONG);
 
 
     }
@@ -408,7 +409,7 @@ public class RingtoneRecyclerAdapter extends RecyclerView.Adapter<RingtoneRecycl
         editor.commit();
         editor.apply();
 
-        appAssistant.ShowToast(context, "\u0627\u0632 \u0639\u0644\u0627\u0642\u0647 \u0645\u0646\u062f\u06cc \u0647\u0627 \u062d\u0630\u0641 \u0634\u062f", 1);
+        appAssistant.ShowToast(context, "\u0627\u0632 \u0639\u0644\u0627\u0642\u0647 \u0645\u0646\u062f\u06cc \u0647\u0627 \u062d\u0630\u0641 \u0634\u062f", Toast.LENGTH_LONG);
     }
 
     private void setScaleAnimation(View view) {

@@ -40,7 +40,7 @@ public class BottomsheetDialog extends BottomSheetDialogFragment {
     }
 
     private void bindRow(View view, int textId, int imageId, final int type, final String toast) {
-        TextView text = (TextView) view.findViewById(textId);
+        TextView text = view.findViewById(textId);
         text.setTypeface(AppAssistant.FONT, Typeface.BOLD);
 
         View.OnClickListener listener = new View.OnClickListener() {

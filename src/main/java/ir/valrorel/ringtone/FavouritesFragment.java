@@ -42,10 +42,10 @@ public class FavouritesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.favourites_fragment, container, false);
 
-        favour_recycler = (RecyclerView) view.findViewById(R.id.favour_recycler);
-        no_favour_text = (TextView) view.findViewById(R.id.no_favour_text);
-        volume_text = (TextView) view.findViewById(R.id.volume_text);
-        volume_bar = (DiscreteSeekBar) view.findViewById(R.id.volume_bar);
+        favour_recycler = view.findViewById(R.id.favour_recycler);
+        no_favour_text = view.findViewById(R.id.no_favour_text);
+        volume_text = view.findViewById(R.id.volume_text);
+        volume_bar = view.findViewById(R.id.volume_bar);
         volume_text.setTypeface(AppAssistant.FONT, Typeface.BOLD);
 
         ringtoneStructures.clear();

@@ -60,12 +60,12 @@ public class MainFragment extends Fragment {
         // full set again and show each ringtone two or more times.
         ringtoneList.clear();
 
-        volume_text = (TextView) view.findViewById(R.id.volume_text);
+        volume_text = view.findViewById(R.id.volume_text);
         volume_text.setTypeface(AppAssistant.FONT, Typeface.BOLD);
 
-        volume_bar = (DiscreteSeekBar) view.findViewById(R.id.volume_bar);
+        volume_bar = view.findViewById(R.id.volume_bar);
 
-        main_recyclerview = (RecyclerView) view.findViewById(R.id.main_recyclerview);
+        main_recyclerview = view.findViewById(R.id.main_recyclerview);
 
         // The first argument is an id. Ids 1 to 84 are each used once, and 80 to 84 are the newest
         // entries. A new ringtone should take 85 so no id repeats.

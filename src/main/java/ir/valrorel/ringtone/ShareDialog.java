@@ -64,7 +64,7 @@ public class ShareDialog extends DialogFragment {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                TextView textView = view.findViewById(android.R.id.text1);
 
                 // These helpers are created again on every getView call, not once per dialog.
                 appAssistant = new AppAssistant(getContext());

@@ -119,8 +119,7 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.ringtone_recycler_layout, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override
@@ -433,8 +432,6 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
         String json = settings.getString("flist", "");
 
         List<RingtoneStructure> myList = gson.fromJson(json, type);
-
-        RingtoneStructure packs = new RingtoneStructure(local_ringtone_id, local_ringtone_name, local_ringtone_real_name, local_ringtone_resid);
 
 
         SharedPreferences.Editor editor;

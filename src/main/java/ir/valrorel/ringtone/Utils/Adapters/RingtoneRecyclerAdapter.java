@@ -61,7 +61,7 @@ public class RingtoneRecyclerAdapter extends RecyclerView.Adapter<RingtoneRecycl
         if (m != null) {
             m.release();
         }
-        this.m = new MediaPlayer();
+        m = new MediaPlayer();
         tinyDB = new TinyDB(context);
         appAssistant = new AppAssistant(context);
         this.is_played = false;
@@ -392,7 +392,6 @@ public class RingtoneRecyclerAdapter extends RecyclerView.Adapter<RingtoneRecycl
         // Assumes "flist" holds a JSON list. The item being removed came from a like, so
         // addToFavourites has already written at least one entry.
         List<RingtoneStructure> tempList = gson.fromJson(json, type);
-        RingtoneStructure r = new RingtoneStructure(id, name, real_name, resid);
         SharedPreferences.Editor editor = mPrefs.edit();
 
         for (int i = 0; i < tempList.size(); i++) {

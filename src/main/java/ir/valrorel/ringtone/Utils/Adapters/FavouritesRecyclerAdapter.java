@@ -80,7 +80,7 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
      */
     public static List<RingtoneStructure> DataList;
 
-    private static final int FADE_DURATION = 1000;
+    private static final int SCALE_DURATION = 1000;
 
     Context context;
     TinyDB tinyDB;
@@ -360,9 +360,9 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
      * Linear search by id. Here it is used to keep duplicate entries out of the stored favourites
      * list.
      */
-    boolean contains(List<RingtoneStructure> list, int room_id) {
+    boolean contains(List<RingtoneStructure> list, int id) {
         for (RingtoneStructure item : list) {
-            if (item.getId() == room_id) {
+            if (item.getId() == id) {
                 return true;
             }
         }
@@ -386,12 +386,12 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
 
             List<RingtoneStructure> myList = gson.fromJson(json, type);
 
-            RingtoneStructure packs = new RingtoneStructure(local_ringtone_id, local_ringtone_name, local_ringtone_real_name, local_ringtone_resid);
+            RingtoneStructure ringtoneStructure = new RingtoneStructure(local_ringtone_id, local_ringtone_name, local_ringtone_real_name, local_ringtone_resid);
 
             // If the id is already in the list, nothing is added, but the list is still written
             // back and the toast is still shown.
             if (!contains(myList, local_ringtone_id)) {
-                myList.add(packs);
+                myList.add(ringtoneStructure);
             }
 
             SharedPreferences.Editor editor;
@@ -454,7 +454,7 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
 
     private void setScaleAnimation(View view) {
         ScaleAnimation anim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        anim.setDuration(FADE_DURATION);
+        anim.setDuration(SCALE_DURATION);
         view.startAnimation(anim);
     }
 
@@ -540,30 +540,30 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
         // calls do not overwrite earlier copies.
         int rand = new Random().nextInt(99999) + 1;
         FileInputStream inputStream = null;
-        File mUriSong = new File(Environment.getExternalStorageDirectory(), "/myRingtonFolder" + rand + "/Audio" + rand + "/");
-        if (!mUriSong.exists()) {
-            mUriSong.mkdirs();
+        File songFolder = new File(Environment.getExternalStorageDirectory(), "/myRingtonFolder" + rand + "/Audio" + rand + "/");
+        if (!songFolder.exists()) {
+            songFolder.mkdirs();
         }
         String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath() +
                 "/myRingtonFolder" + rand + "/Audio" + rand + "/";
 
         File dir = new File(absolutePath + "/");
-        File sdCard = new File(dir, song_name);
+        File songFile = new File(dir, song_name);
 
         // The android.resource URI addresses the raw resource by its numeric id.
         Uri originalUri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + song_id);
 
 
-        AssetFileDescriptor abpd = null;
+        AssetFileDescriptor assetFileDescriptor = null;
         ContentResolver contentResolver = context.getContentResolver();
         try {
-            abpd = contentResolver.openAssetFileDescriptor(originalUri, "r");
+            assetFileDescriptor = contentResolver.openAssetFileDescriptor(originalUri, "r");
         } catch (FileNotFoundException e) {
             return false;
         }
 
         // Both the descriptor and the copy are closed whether or not the copy succeeds.
-        try (AssetFileDescriptor descriptor = abpd; FileOutputStream out = new FileOutputStream(sdCard)) {
+        try (AssetFileDescriptor descriptor = assetFileDescriptor; FileOutputStream out = new FileOutputStream(songFile)) {
             byte[] buffer = new byte[1024];
             inputStream = descriptor.createInputStream();
             int read = 0;
@@ -576,11 +576,11 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
 
 
         ContentValues content = new ContentValues();
-        content.put(MediaStore.MediaColumns.DATA, sdCard.getAbsolutePath());
+        content.put(MediaStore.MediaColumns.DATA, songFile.getAbsolutePath());
         content.put(MediaStore.MediaColumns.TITLE, song_name);
         content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         // This is read after the copy, so it gives the number of bytes actually written.
-        content.put(MediaStore.MediaColumns.SIZE, sdCard.length());
+        content.put(MediaStore.MediaColumns.SIZE, songFile.length());
         content.put(MediaStore.Audio.AudioColumns.ARTIST, context.getString(R.string.app_name));
 
         if (RingtoneManager.TYPE_RINGTONE == type) {
@@ -593,7 +593,7 @@ public class FavouritesRecyclerAdapter extends RecyclerView.Adapter<FavouritesRe
 
 
         // newUri is null if the insert is refused; then no default is set.
-        Uri newUri = contentResolver.insert(MediaStore.Audio.Media.getContentUriForPath(sdCard.getAbsolutePath()), content);
+        Uri newUri = contentResolver.insert(MediaStore.Audio.Media.getContentUriForPath(songFile.getAbsolutePath()), content);
         if (newUri == null) {
             return false;
         }

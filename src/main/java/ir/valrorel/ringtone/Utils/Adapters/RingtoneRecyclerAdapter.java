@@ -45,7 +45,7 @@ public class RingtoneRecyclerAdapter extends RecyclerView.Adapter<RingtoneRecycl
     public static BottomSheetDialogFragment bottomSheetDialogFragment;
     MyViewHolder mh;
     boolean is_played;
-    private static final int FADE_DURATION = 1000;
+    private static final int SCALE_DURATION = 1000;
     List<RingtoneStructure> DataList;
     TinyDB tinyDB;
     Context mainActivity;
@@ -415,7 +415,7 @@ public class RingtoneRecyclerAdapter extends RecyclerView.Adapter<RingtoneRecycl
         // Scales from 0 to full size around the view's centre. For example, at 500 ms of the 1000
         // ms duration the view is roughly half size, since the default interpolator is not linear.
         ScaleAnimation anim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        anim.setDuration(FADE_DURATION);
+        anim.setDuration(SCALE_DURATION);
         view.startAnimation(anim);
     }
 
